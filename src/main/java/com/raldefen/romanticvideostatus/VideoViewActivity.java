@@ -718,7 +718,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         Intent intent = new Intent();
                         Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.videostatus.ajs.provider", new File(new File(
                                 Environment.getExternalStorageDirectory(),
-                                "Video/VideoStatus/" + getfilename(modelVideoList.getVideourl()))
+                                "Video/VideoStatus/" + downloadImageFileName)
                                 .toString()));
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

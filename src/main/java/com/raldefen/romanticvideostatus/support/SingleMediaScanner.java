@@ -1,0 +1,29 @@
+package com.raldefen.romanticvideostatus.support;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/** Makes the media scanner pick up one file. */
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+    private MediaScannerConnection connection;
+    private File file;
+
+    public SingleMediaScanner(Context context, File file) {
+        this.file = file;
+        connection = new MediaScannerConnection(context, this);
+        connection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        connection.scanFile(file.getAbsolutePath(), null);
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        connection.disconnect();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Thin Download Manager's DownloadStatusListener: download events, called on the main thread.
+package com.thin.downloadmanager;
+
+public interface DownloadStatusListener {
+    void onDownloadComplete(int id);
+
+    void onDownloadFailed(int id, int errorCode, String errorMessage);
+
+    void onProgress(int id, long totalBytes, long downloadedBytes, int progress);
+}
