@@ -9,7 +9,6 @@ public class DownloadRequest {
     final Uri uri;
     Uri destination;
     DownloadStatusListener listener;
-    private Object downloadContext;
 
     public DownloadRequest(Uri uri) {
         this.uri = uri;
@@ -29,12 +28,7 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setDownloadContext(Object downloadContext) {
-        this.downloadContext = downloadContext;
         return this;
-    }
-
-    public Object getDownloadContext() {
-        return downloadContext;
     }
 
     public DownloadRequest setDownloadListener(DownloadStatusListener listener) {
