@@ -10,10 +10,6 @@ import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 
 public class VideoView extends android.widget.VideoView {
-    // android.widget.VideoView already keeps the aspect ratio, centred; these are only kept.
-    private boolean measureBasedOnAspectRatio;
-    private ScaleType scaleType = ScaleType.FIT_CENTER;
-
     public VideoView(Context context) {
         super(context);
     }
@@ -57,11 +53,10 @@ public class VideoView extends android.widget.VideoView {
         stopPlayback();
     }
 
+    // android.widget.VideoView already keeps the aspect ratio, centred (FIT_CENTER).
     public void setMeasureBasedOnAspectRatioEnabled(boolean enabled) {
-        measureBasedOnAspectRatio = enabled;
     }
 
     public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 }
