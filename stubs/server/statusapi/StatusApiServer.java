@@ -1,10 +1,15 @@
-// Stand-in for the status app's web API (categories, status lists, counters, device tokens, media files): a tiny local HTTP server on 127.0.0.1:80.
+// Stand-in for the status app's web API (categories, status lists, counters, device tokens, media files): a tiny local HTTP server on 127.0.0.1:80,
+// and HTTPS on 127.0.0.1:443 with the stand-in certificate for statusapp.example in statusapp.p12 (password statusapp; also the tests' trust store).
 package statusapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -13,9 +18,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.*;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StatusApiServer {
     public static final int LIMIT = 10;
@@ -38,25 +47,43 @@ public class StatusApiServer {
                 }
             }
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            s.createContext("/", new HttpHandler() {
-                public void handle(HttpExchange x) throws IOException {
-                    serve(x);
-                }
-            });
-            s.setExecutor(Executors.newFixedThreadPool(4, new ThreadFactory() {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            Executor pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
                 public Thread newThread(Runnable r) {
                     Thread t = new Thread(r, "statusapi");
                     t.setDaemon(true);
                     return t;
                 }
-            }));
-            s.start();
+            });
+            for (HttpServer h : new HttpServer[]{s, tls}) {
+                h.createContext("/", new HttpHandler() {
+                    public void handle(HttpExchange x) throws IOException {
+                        serve(x);
+                    }
+                });
+                h.setExecutor(pool);
+                h.start();
+            }
             server = s;
         } catch (BindException e) {
             // already running (e.g. started by another test JVM)
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    static SSLContext tls() throws Exception {
+        char[] password = "statusapp".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(new File(BASE, "server/statusapp.p12"));
+        keys.load(in, password);
+        in.close();
+        KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        k.init(keys, password);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(k.getKeyManagers(), null, null);
+        return c;
     }
 
     public static synchronized int count(String videoId, String field) {
@@ -90,7 +117,8 @@ public class StatusApiServer {
             return;
         }
         try {
-            j = api(p, params(q));
+            // device tokens are taken over HTTPS only
+            if (x instanceof HttpsExchange || !p.startsWith("/videostatus/firenotification/")) j = api(p, params(q));
         } catch (RuntimeException e) {
             // bad query: answered as unknown
         }

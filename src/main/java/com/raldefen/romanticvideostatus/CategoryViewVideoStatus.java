@@ -146,7 +146,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
-                            if (result.toString() != "") {
+                            if (!result.toString().isEmpty()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     page = Integer.parseInt(jsonObject.getString("page"));

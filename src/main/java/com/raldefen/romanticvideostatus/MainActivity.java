@@ -112,6 +112,12 @@ public class MainActivity extends AppCompatActivity {
         popularFragment = new PopularFragment();
         downloadFragment = new DownloadFragment();
         categoryFragment = new CategoryFragment();
+        // After a recreation the pager shows the restored fragments, so the library is refreshed in that one.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadFragment) {
+                downloadFragment = (DownloadFragment) fragment;
+            }
+        }
 
         bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
@@ -215,7 +221,11 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.action_rate_app) {
             googleAds.caclulateIntersialAds();
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(marketIntent);
+            try {
+                startActivity(marketIntent);
+            } catch (ActivityNotFoundException anfe) {
+                Toast.makeText(this, "No app store found on your device!", Toast.LENGTH_SHORT).show();
+            }
         } else if (id == R.id.action_feedback) {
             googleAds.caclulateIntersialAds();
             try {
@@ -324,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
             String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             String FireBaseID = "&token=" + regId;
-            HTTPRequest("http://statusapp.example/videostatus/firenotification/ApplicationData.php?reuestfor=savedata&notification_app_id=1" + FireBaseID + "&deviceid=" + android_id);
+            HTTPRequest("https://statusapp.example/videostatus/firenotification/ApplicationData.php?reuestfor=savedata&notification_app_id=1" + FireBaseID + "&deviceid=" + android_id);
         }
     }
 

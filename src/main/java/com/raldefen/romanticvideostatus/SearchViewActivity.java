@@ -2,6 +2,7 @@ package com.raldefen.romanticvideostatus;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -72,8 +73,8 @@ public class SearchViewActivity extends AppCompatActivity {
 
         rel_screen_loder= (RelativeLayout) findViewById(R.id.rel_screen_loder);
 
-        fixUrl="http://api.example/videostatus/api/api.php?req=searchstatus&tag="+getIntent().getStringExtra("searchtext");
-        URL="http://api.example/videostatus/api/api.php?req=searchstatus&tag="+getIntent().getStringExtra("searchtext");
+        fixUrl="http://api.example/videostatus/api/api.php?req=searchstatus&tag="+Uri.encode(getIntent().getStringExtra("searchtext"));
+        URL="http://api.example/videostatus/api/api.php?req=searchstatus&tag="+Uri.encode(getIntent().getStringExtra("searchtext"));
         search_recycler_view= (RecyclerView) findViewById(R.id.search_recycler_view);
         search_recycler_view.setHasFixedSize(false);
 

@@ -97,6 +97,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     private GoogleAds googleAds;
     boolean issaved = false;
     private int savedOrientation;
+    private OrientationEventListener myOrientationEventListener;
     Database database;
     LinearLayout layoutProgress;
     RelativeLayout RRsharedownload;
@@ -219,7 +220,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 progressBarRelated.setVisibility(View.GONE);
             }
 
-            serverRequest("http://status-api.example/videostatus/api/api.php?req=relatedstatus&tag=" + modelVideoList.getTag() + "&id=" + modelVideoList.getId());
+            serverRequest("http://status-api.example/videostatus/api/api.php?req=relatedstatus&tag=" + Uri.encode(modelVideoList.getTag()) + "&id=" + modelVideoList.getId());
             imgCancelDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -341,7 +342,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                 }
             });
 
-            OrientationEventListener myOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
+            myOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
                 @Override
                 public void onOrientationChanged(int i) {
                     boolean isPortrait = isPortrait(i);
@@ -1127,7 +1128,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
-                            if (responseString.toString() != "") {
+                            if (!responseString.toString().isEmpty()) {
                                 try {
                                     JSONObject jObj = new JSONObject(responseString);
                                     if (!jObj.has("data")) {
@@ -1251,6 +1252,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
     @Override
     protected void onDestroy() {
+        if (myOrientationEventListener != null) {
+            myOrientationEventListener.disable();
+        }
         super.onDestroy();
     }
 

@@ -96,6 +96,11 @@ public class ListsTest {
         assertTrue(AppRun.rows(list).contains("Love Forever"));
         assertFalse(AppRun.rows(list).contains("Sad Song"));
 
+        SearchViewActivity ampersand = Robolectric.buildActivity(SearchViewActivity.class, submitSearch(main, "sad & love")).setup().get();
+        final RecyclerView match = ampersand.findViewById(R.id.search_recycler_view);
+        AppRun.waitFor(() -> !AppRun.rows(match).isEmpty());
+        assertEquals(Arrays.asList("Tere Bina"), AppRun.rows(match));
+
         Robolectric.buildActivity(SearchViewActivity.class, submitSearch(main, "zzz")).setup();
         AppRun.waitFor(() -> "No record found modified your search criteria".equals(ShadowToast.getTextOfLatestToast()));
     }

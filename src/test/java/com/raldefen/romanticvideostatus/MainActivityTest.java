@@ -61,7 +61,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuSharesTheAppAndMailsFeedback() {
+    public void menuSharesRatesTheAppAndMailsFeedback() {
         ShadowActivity shadow = shadowOf(activity);
         shadow.clickMenuItem(R.id.action_share_app);
         Intent chooser = shadow.getNextStartedActivity();
@@ -75,6 +75,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("contact@statusapp.example", mail.getData().getSchemeSpecificPart());
         assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        shadow.clickMenuItem(R.id.action_rate_app);
+        assertEquals("market://details?id=com.raldefen.romanticvideostatus", shadow.getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadow.clickMenuItem(R.id.action_rate_app);
+        assertEquals("No app store found on your device!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

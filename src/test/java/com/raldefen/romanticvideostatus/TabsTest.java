@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.raldefen.romanticvideostatus.database.Database;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.util.Arrays;
@@ -44,7 +47,8 @@ public class TabsTest {
 
     @Test
     public void libraryKeepsSavedFilesDropsMissingOnesAndOpensTheVideo() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Database database = new Database(main);
         database.addFavouriteStatus(AppRun.loveForever());
         ModelVideoList gone = AppRun.loveForever();
@@ -72,5 +76,23 @@ public class TabsTest {
         pager.setCurrentItem(3);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, library.findViewById(R.id.txtNoDownload).getVisibility());
+
+        controller.recreate();
+        database.addFavouriteStatus(AppRun.loveForever());
+        saved.createNewFile();
+        pager = controller.get().findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(3);
+        list = controller.get().downloadFragment.getView().findViewById(R.id.download_recycler_view);
+        assertEquals(Collections.singletonList("Love Forever"), AppRun.rows(list));
+
+        // A cursor left open is reported when it is collected.
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        for (Throwable leak : ShadowCloseGuard.getErrors()) {
+            assertFalse(leak.getMessage().contains("Cursor") && Log.getStackTraceString(leak).contains("database.Database"));
+        }
     }
 }

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -153,6 +156,8 @@ public class VideoScreenTest {
 
     @Test
     public void landscapeFillsTheScreenWithTheVideoAndPortraitRestores() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<VideoViewActivity> controller = open(false);
         VideoViewActivity screen = controller.get();
         RuntimeEnvironment.setQualifiers("+land");
@@ -166,5 +171,9 @@ public class VideoScreenTest {
         assertTrue(screen.getSupportActionBar().isShowing());
         DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
         assertEquals((int) (metrics.widthPixels / 1.78), header.getLayoutParams().height);
+
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -149,6 +149,7 @@ public class Database extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         // return favourite list
@@ -172,8 +173,10 @@ public class Database extends SQLiteOpenHelper {
 
         Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[]{id});
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }

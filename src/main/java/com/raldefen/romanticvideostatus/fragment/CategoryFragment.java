@@ -140,7 +140,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
-                            if (response.toString() != "") {
+                            if (!response.toString().isEmpty()) {
                                 try {
                                     final JSONObject jsonObject = new JSONObject(response);
                                     // A response without "data" adds nothing, and the loader or

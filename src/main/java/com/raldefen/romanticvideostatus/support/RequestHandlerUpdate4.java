@@ -5,10 +5,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-/** GETs a URL and hands the body as text to a listener. */
+/** GETs a URL, sent as given (its callers encode their query values), and hands the body as text to a listener. */
 public class RequestHandlerUpdate4 {
     private static RequestHandlerUpdate4 instance;
     private AsyncHttpClient client = new AsyncHttpClient();
+
+    private RequestHandlerUpdate4() {
+        client.setURLEncodingEnabled(false);
+    }
 
     public static RequestHandlerUpdate4 getInstance() {
         if (instance == null) instance = new RequestHandlerUpdate4();
