@@ -126,7 +126,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
             try {
                 if (Helper.getInstance().isNetworkAvailable(CategoryViewVideoStatus.this)) {
                     if (modelVideoListList.size() == 0) {
-                        rel_screen_loder.setVisibility(rel_screen_loder.VISIBLE);
+                        rel_screen_loder.setVisibility(View.VISIBLE);
                     } else {
                         // Placeholder item shown as a loading row
                         modelVideoListList.add(null);
@@ -137,16 +137,16 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String result) {
                             if (modelVideoListList.size() == 0) {
-                                rel_screen_loder.setVisibility(rel_screen_loder.GONE);
+                                rel_screen_loder.setVisibility(View.GONE);
                             } else {
                                 modelVideoListList.remove(modelVideoListList.size() - 1);
                             }
                             try {
-                                Helper.getInstance().customeLog("Res ", result.toString());
+                                Helper.getInstance().customeLog("Res ", result);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
-                            if (!result.toString().isEmpty()) {
+                            if (!result.isEmpty()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     page = Integer.parseInt(jsonObject.getString("page"));

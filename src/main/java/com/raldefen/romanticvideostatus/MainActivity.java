@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
                     if (!searchView.isIconified()) {
                         searchView.setIconified(true);
                         Intent Searchintent = new Intent(MainActivity.this, SearchViewActivity.class);
-                        Searchintent.putExtra("searchtext", query.toString());
+                        Searchintent.putExtra("searchtext", query);
                         Searchintent.putExtra("mode", "search");
                         startActivity(Searchintent);
                     }

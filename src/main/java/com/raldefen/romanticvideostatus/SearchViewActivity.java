@@ -127,11 +127,11 @@ public class SearchViewActivity extends AppCompatActivity {
                                 modelVideoListList.remove(modelVideoListList.size() - 1);
                             }
                             try {
-                                Helper.getInstance().customeLog("Res " , serverResponse.toString());
+                                Helper.getInstance().customeLog("Res " , serverResponse);
                             }catch (Throwable t){
                                 t.printStackTrace();
                             }
-                            if (serverResponse.toString()!=""){
+                            if (serverResponse!=""){
                                 try {
                                     JSONObject reptObject=new JSONObject(serverResponse);
                                     page= Integer.parseInt(reptObject.getString("page"));

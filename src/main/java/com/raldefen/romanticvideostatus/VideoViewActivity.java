@@ -74,7 +74,6 @@ import com.thin.downloadmanager.ThinDownloadManager;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -122,7 +121,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layoutHeaderContainer.getLayoutParams();
-            layoutParams.height = (int)((double)displayMetrics.widthPixels/(double)1.78);
+            layoutParams.height = (int)(displayMetrics.widthPixels/1.78);
         }else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             getSupportActionBar().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -779,17 +778,14 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
         @Override
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder vh;
             switch (viewType) {
-                case 0:
+                case VIEW_PROG:
                     View progressView = LayoutInflater.from(activity).inflate(R.layout.spical_screen_progress, parent, false);
-                    vh = new ProgressViewHolder(progressView);
-                    return (ProgressViewHolder) vh;
+                    return new ProgressViewHolder(progressView);
 
-                case 1:
+                case VIEW_ITEM:
                     View itemViewLayout = LayoutInflater.from(activity).inflate(R.layout.list_item_grid_video, parent, false);
-                    vh = new ItemViewHeader(itemViewLayout);
-                    return (ItemViewHeader) vh;
+                    return new ItemViewHeader(itemViewLayout);
             }
             return null;
         }
@@ -798,7 +794,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         public void onBindViewHolder(final MainViewHolder holder, final int position) {
 
             if (holder.getItemViewType() == VIEW_ITEM) {
-                final ModelVideoList modelVideoList = (ModelVideoList) modelVideoLists.get(position);
+                final ModelVideoList modelVideoList = modelVideoLists.get(position);
                 ItemViewHeader headerHolder = (ItemViewHeader) holder;
 
                 headerHolder.txtVideoTitle.setText(modelVideoList.getName().replace("_", " "));
@@ -824,7 +820,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                             activity.overridePendingTransition(-300, -300);
                         } else {
                             Intent intent = new Intent(activity, VideoViewActivity.class);
-                            intent.putExtra("array", (Serializable) modelVideoLists.get(position));
+                            intent.putExtra("array", modelVideoLists.get(position));
                             intent.putExtra("position", position);
                             activity.startActivity(intent);
                             activity.overridePendingTransition(-300, -300);
@@ -913,7 +909,6 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     RRsharedownload.setVisibility(View.GONE);
                     progressBarDownloadNumber.setMax(100);
                     progressBarDownloadNumber.setProgress(progress);
-                    int cppppp = progressBarDownloadNumber.getProgress();
                 }
 
 
@@ -924,7 +919,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Video" + "/VideoStatus" + "/" + downloadImageFileName);
 
-                SingleMediaScanner msc = new SingleMediaScanner(VideoViewActivity.this, file);
+                new SingleMediaScanner(VideoViewActivity.this, file);
                 MediaScannerConnection.scanFile(VideoViewActivity.this, new String[]{file.toString()}, null, null);
 
 
@@ -1035,7 +1030,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         Intent intent = new Intent(VideoViewActivity.this, VideoViewActivity.class);
                         intent.setAction("myString" + when);
                         intent.setData(Uri.parse("mystring" + when));
-                        intent.putExtra("array", (Serializable) modelVideoList);
+                        intent.putExtra("array", modelVideoList);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mNotifyManager.cancelAll();
@@ -1043,7 +1038,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
                         Notification.Builder builder = new Notification.Builder(VideoViewActivity.this);
                         builder.setContentTitle("" + modelVideoList.getName())
-                                .setContentText(("Download complete"))
+                                .setContentText("Download complete")
                                 .setSmallIcon(R.drawable.ic_notication)
                                 .setLargeIcon(BitmapFactory.decodeResource(VideoViewActivity.this.getResources(),
                                         R.mipmap.ic_launcher))
@@ -1066,13 +1061,12 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
                         progressBarDownloadNumber.setMax(100);
                         progressBarDownloadNumber.setProgress(progress);
-                        int cppppp = progressBarDownloadNumber.getProgress();
                     }
                 });
         ThinDownloadManager downloadManager = new ThinDownloadManager(10);
         int downloadId = downloadManager.query(Integer.parseInt(modelVideoList.getId()));
         // Only start a new download when no download with this id is known
-        if (downloadId == 64){
+        if (downloadId == ThinDownloadManager.STATUS_NOT_FOUND){
             downloadId1 = downloadManager.add(downloadRequest);
         }
     }
@@ -1124,15 +1118,14 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             progressBarRelated.setVisibility(View.GONE);
                             try {
-                                Helper.getInstance().customeLog("Res ", responseString.toString());
+                                Helper.getInstance().customeLog("Res ", responseString);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
-                            if (!responseString.toString().isEmpty()) {
+                            if (!responseString.isEmpty()) {
                                 try {
                                     JSONObject jObj = new JSONObject(responseString);
-                                    if (!jObj.has("data")) {
-                                    } else {
+                                    if (jObj.has("data")) {
                                         JSONArray jsonArray = new JSONArray();
                                         if (jObj.has("data")) {
                                             jsonArray = jObj.getJSONArray("data");
@@ -1235,7 +1228,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                             }
                             if (response.toString() != "") {
                                 try {
-                                    String status = response.getString("sucess");
+                                    response.getString("sucess");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1321,14 +1314,14 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             Intent intent = new Intent(VideoViewActivity.this, VideoViewActivity.class);
             intent.setAction("myString" + when);
             intent.setData(Uri.parse("mystring" + when));
-            intent.putExtra("array", (Serializable) modelVideoList);
+            intent.putExtra("array", modelVideoList);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(VideoViewActivity.this, (int) when, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification.Builder builder = new Notification.Builder(VideoViewActivity.this);
             builder.setContentTitle("" + modelVideoList.getName())
-                    .setContentText(("Download complete"))
+                    .setContentText("Download complete")
                     .setSmallIcon(R.drawable.ic_notication)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                             R.mipmap.ic_launcher))

@@ -24,7 +24,6 @@ import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                         mContext.startActivity(browse);
                     }else {
                         Intent intent = new Intent(mContext, VideoViewActivity.class);
-                        intent.putExtra("array", (Serializable) modelVideoLists.get(position));
+                        intent.putExtra("array", modelVideoLists.get(position));
                         intent.putExtra("position", position);
                         mContext.startActivity(intent);
                     }

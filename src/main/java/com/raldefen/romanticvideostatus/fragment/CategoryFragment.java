@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (Helper.getInstance().isNetworkAvailable(getActivity())) {
                     if (gsCategories.size() == 0) {
                         swipeRefreshLayout.setRefreshing(false);
-                        rel_screen_loder.setVisibility(rel_screen_loder.VISIBLE);
+                        rel_screen_loder.setVisibility(View.VISIBLE);
                     } else {
                         // null entry acts as the loading footer
                         if (!isPullRefresh)
@@ -131,16 +131,16 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                             if (gsCategories.size() == 0) {
                                 isPullRefresh = false;
                                 swipeRefreshLayout.setRefreshing(false);
-                                rel_screen_loder.setVisibility(rel_screen_loder.GONE);
+                                rel_screen_loder.setVisibility(View.GONE);
                             } else {
                                 gsCategories.remove(gsCategories.size() - 1);
                             }
                             try {
-                                Helper.getInstance().customeLog("Res ", response.toString());
+                                Helper.getInstance().customeLog("Res ", response);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
-                            if (!response.toString().isEmpty()) {
+                            if (!response.isEmpty()) {
                                 try {
                                     final JSONObject jsonObject = new JSONObject(response);
                                     // A response without "data" adds nothing, and the loader or
