@@ -157,7 +157,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                         if (jsonObject.has("data")) {
                                             list = jsonObject.getJSONArray("data");
                                         }
-                                        ArrayList<ModelVideoList> tempRestorentList = new ArrayList<>();
+                                        ArrayList<ModelVideoList> tempVideoList = new ArrayList<>();
                                         for (int i = 0; i < list.length(); i++) {
                                             ModelVideoList video = new ModelVideoList();
 
@@ -214,9 +214,9 @@ public class CategoryViewVideoStatus extends AppCompatActivity {
                                             video.setShare(share);
                                             video.setStatus(status);
                                             video.setDatetime(datetime);
-                                            tempRestorentList.add(video);
+                                            tempVideoList.add(video);
                                         }
-                                        modelVideoListList.addAll(tempRestorentList);
+                                        modelVideoListList.addAll(tempVideoList);
                                         videoListAdapter.notifyDataSetChanged();
                                         if (modelVideoListList.isEmpty()) {
                                             Toast.makeText(CategoryViewVideoStatus.this, "No record found", Toast.LENGTH_SHORT).show();

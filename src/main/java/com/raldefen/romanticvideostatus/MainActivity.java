@@ -198,10 +198,10 @@ public class MainActivity extends AppCompatActivity {
                 public boolean onQueryTextSubmit(String query) {
                     if (!searchView.isIconified()) {
                         searchView.setIconified(true);
-                        Intent Searchintent = new Intent(MainActivity.this, SearchViewActivity.class);
-                        Searchintent.putExtra("searchtext", query);
-                        Searchintent.putExtra("mode", "search");
-                        startActivity(Searchintent);
+                        Intent searchIntent = new Intent(MainActivity.this, SearchViewActivity.class);
+                        searchIntent.putExtra("searchtext", query);
+                        searchIntent.putExtra("mode", "search");
+                        startActivity(searchIntent);
                     }
 
                     item.collapseActionView();

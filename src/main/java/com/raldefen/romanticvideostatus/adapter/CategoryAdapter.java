@@ -57,10 +57,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final GSCategory GSCategory = categoryList.get(position);
-        holder.textCategoryName.setText(GSCategory.getCategory_name());
+        final GSCategory category = categoryList.get(position);
+        holder.textCategoryName.setText(category.getCategory_name());
         Picasso.with(mContext).
-                load(GSCategory.getCategory_image()).
+                load(category.getCategory_image()).
                 placeholder(R.drawable.bg_default_album_art_empity).
                 error(R.drawable.bg_default_album_art_empity).
                 into(holder.imgcategory);
@@ -69,10 +69,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
             @Override
             public void onClick(View view) {
-                final GSCategory GSCategory = categoryList.get(position);
+                final GSCategory category = categoryList.get(position);
                 Intent intent=new Intent(mContext, CategoryViewVideoStatus.class);
-                intent.putExtra("catname",GSCategory.getCategory_name());
-                intent.putExtra("catid",GSCategory.getCategory_id());
+                intent.putExtra("catname",category.getCategory_name());
+                intent.putExtra("catid",category.getCategory_id());
                 mContext.startActivity(intent);
             }
         });

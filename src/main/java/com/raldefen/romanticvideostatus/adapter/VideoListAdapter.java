@@ -56,14 +56,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
 
             itemViewHeader.txtVideoTitle.setText(modelVideoList.getName().replace("_", " "));
 
-            String imgUrlll = modelVideoList.getImgurl().replace(" ", "%20");
+            String imgUrl = modelVideoList.getImgurl().replace(" ", "%20");
             Picasso.with(mContext).
-                    load((getfilepath(imgUrlll))+"200x200_"+getfilename(imgUrlll)).
+                    load((getfilepath(imgUrl))+"200x200_"+getfilename(imgUrl)).
                     placeholder(R.drawable.bg_default_album_art_empity).
                     error(R.drawable.bg_default_album_art_empity).
                     into(itemViewHeader.imgThumbVideo);
 
-            Log.d("imgurlimgurl" ,(getfilepath(imgUrlll))+"200x200_"+getfilename(imgUrlll));
+            Log.d("imgurlimgurl" ,(getfilepath(imgUrl))+"200x200_"+getfilename(imgUrl));
 
             itemViewHeader.layoutItemClicked.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,10 +212,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return getDayName(Integer.parseInt(mon_a))+" "+date_a;
+        return getMonthName(Integer.parseInt(mon_a))+" "+date_a;
     }
 
-    public String getDayName(int n) {
+    public String getMonthName(int n) {
         switch (n) {
             case 1:
                 return "Jan";

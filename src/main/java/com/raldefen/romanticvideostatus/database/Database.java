@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
-import com.raldefen.romanticvideostatus.model.GSCategory;
 import com.raldefen.romanticvideostatus.model.ModelVideoList;
 
 import java.io.File;
@@ -57,7 +56,6 @@ public class Database extends SQLiteOpenHelper {
             + KEY_STATUS + " TEXT,"
             + KEY_DATE_TIME + " TEXT,"
             + KEY_IS_FAVOURITE + " TEXT" + ")";
-    private GSCategory despath;
 
     public Database(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -123,28 +121,28 @@ public class Database extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                ModelVideoList modelanime = new ModelVideoList();
-                modelanime.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-                modelanime.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-                modelanime.setImgurl(cursor.getString(cursor.getColumnIndex(KEY_IMAGE_URL)));
-                modelanime.setVideourl(cursor.getString(cursor.getColumnIndex(KEY_VIDEO_URL)));
-                modelanime.setTag(cursor.getString(cursor.getColumnIndex(KEY_TAG)));
-                modelanime.setDownloads(cursor.getString(cursor.getColumnIndex(KEY_DOWNLOAD)));
-                modelanime.setView(cursor.getString(cursor.getColumnIndex(KEY_VIEW)));
-                modelanime.setShare(cursor.getString(cursor.getColumnIndex(KEY_SHARE)));
-                modelanime.setStatus(cursor.getString(cursor.getColumnIndex(KEY_STATUS)));
-                modelanime.setDatetime(cursor.getString(cursor.getColumnIndex(KEY_DATE_TIME)));
+                ModelVideoList video = new ModelVideoList();
+                video.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                video.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+                video.setImgurl(cursor.getString(cursor.getColumnIndex(KEY_IMAGE_URL)));
+                video.setVideourl(cursor.getString(cursor.getColumnIndex(KEY_VIDEO_URL)));
+                video.setTag(cursor.getString(cursor.getColumnIndex(KEY_TAG)));
+                video.setDownloads(cursor.getString(cursor.getColumnIndex(KEY_DOWNLOAD)));
+                video.setView(cursor.getString(cursor.getColumnIndex(KEY_VIEW)));
+                video.setShare(cursor.getString(cursor.getColumnIndex(KEY_SHARE)));
+                video.setStatus(cursor.getString(cursor.getColumnIndex(KEY_STATUS)));
+                video.setDatetime(cursor.getString(cursor.getColumnIndex(KEY_DATE_TIME)));
                 // Expected file is Video/VideoStatus/<name><extension of the URL's last segment>.
                 // For example, name "Love" and URL ".../v/abc.mp4" give
                 // Video/VideoStatus/Love.mp4. The last segment must contain a '.', otherwise
                 // lastIndexOf returns -1 and substring throws.
-                String fileName = getfilename(modelanime.getVideourl());
-                File file2 = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + modelanime.getName() + fileName.substring(fileName.lastIndexOf(".")));
+                String fileName = getfilename(video.getVideourl());
+                File file2 = new File(Environment.getExternalStorageDirectory(), "Video/VideoStatus/" + video.getName() + fileName.substring(fileName.lastIndexOf(".")));
                 if (file2.exists()) {
-                    playlist.add(modelanime);
+                    playlist.add(video);
                     MediaScannerConnection.scanFile(context, new String[]{"123"}, null, null);
                 } else {
-                    deleteFavouriteStatus(modelanime.getId());
+                    deleteFavouriteStatus(video.getId());
                     MediaScannerConnection.scanFile(context, new String[]{"123"}, null, null);
                 }
             } while (cursor.moveToNext());

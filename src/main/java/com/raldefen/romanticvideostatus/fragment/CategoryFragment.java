@@ -154,26 +154,26 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                                         // through the array leaves gsCategories unchanged.
                                         ArrayList<GSCategory> gsCategories_d = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            GSCategory tabstate = new GSCategory();
+                                            GSCategory category = new GSCategory();
                                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                             // A missing key leaves that field unset, and getString
                                             // turns numbers into text.
                                             if (jsonObject1.has("category_id")) {
-                                                tabstate.setCategory_id(jsonObject1.getString("category_id"));
+                                                category.setCategory_id(jsonObject1.getString("category_id"));
                                             }
                                             if (jsonObject1.has("category_name")) {
-                                                tabstate.setCategory_name(jsonObject1.getString("category_name"));
+                                                category.setCategory_name(jsonObject1.getString("category_name"));
                                             }
                                             if (jsonObject1.has("category_image")) {
-                                                tabstate.setCategory_image(jsonObject1.getString("category_image"));
+                                                category.setCategory_image(jsonObject1.getString("category_image"));
                                             }
                                             if (jsonObject1.has("category_order")) {
-                                                tabstate.setCategory_order(jsonObject1.getString("category_order"));
+                                                category.setCategory_order(jsonObject1.getString("category_order"));
                                             }
                                             if (jsonObject1.has("category_status")) {
-                                                tabstate.setCategory_status(jsonObject1.getString("category_status"));
+                                                category.setCategory_status(jsonObject1.getString("category_status"));
                                             }
-                                            gsCategories_d.add(tabstate);
+                                            gsCategories_d.add(category);
                                         }
                                         gsCategories.addAll(gsCategories_d);
                                         categoryAdapter.notifyDataSetChanged();
